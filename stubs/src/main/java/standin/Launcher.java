@@ -76,6 +76,7 @@ public class Launcher {
 
     private final Options options;
     private final Map<String, LoadedMod> mods = new LinkedHashMap<>();
+    private Client client;
 
     private Launcher(Options options) {
         this.options = options;
@@ -87,6 +88,11 @@ public class Launcher {
 
     public Dist dist() {
         return options.dist;
+    }
+
+    /** The game's client; null on the dedicated server dist. */
+    public Client client() {
+        return client;
     }
 
     public LoadedMod mod(String modId) {
@@ -102,6 +108,9 @@ public class Launcher {
 
     private void load() throws Exception {
         FMLEnvironment.dist = options.dist;
+        if (options.dist == Dist.CLIENT) {
+            client = new Client();
+        }
         Files.createDirectories(options.gameDir.resolve("config"));
 
         List<Path> files = options.modFiles.isEmpty() ? classPathModFiles() : options.modFiles;
@@ -207,6 +216,12 @@ public class Launcher {
                 default -> options.modFile(Path.of(args[i]));
             }
         }
-        launch(options);
+        Launcher launcher = launch(options);
+        if (launcher.client() != null) {
+            launcher.client().logIn();
+            LOGGER.info("Local player joined the game");
+            launcher.client().logOut();
+            LOGGER.info("Local player left the game");
+        }
     }
 }
