@@ -19,8 +19,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.level.material.Fluid;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TagsUpdatedEvent;
 import net.minecraftforge.eventbus.api.BusBuilder;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.ModList;
@@ -38,6 +41,8 @@ import net.minecraftforge.registries.RegisterEvent;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+
+import standin.mixin.MixinHost;
 
 public class Launcher {
     private static final Logger LOGGER = LoggerFactory.getLogger("Launcher");
@@ -124,6 +129,8 @@ public class Launcher {
         modIds.addAll(options.otherMods);
         ModList.of(modIds);
         LOGGER.info("Loading {} mods on the {} dist: {}", modFiles.size(), options.dist, modIds);
+        MixinHost.start(modFiles.stream().flatMap(file -> file.mixinConfigs().stream()).toList());
+        registerGameContent();
 
         for (ModScanner.ModFile file : modFiles) {
             for (String modClass : file.modClasses()) {
@@ -151,7 +158,15 @@ public class Launcher {
         if (options.dist == Dist.CLIENT) {
             dispatch(FMLClientSetupEvent::new);
         }
+        MinecraftForge.EVENT_BUS.post(new TagsUpdatedEvent());
         LOGGER.info("Loaded {} mods", mods.size());
+    }
+
+    /** The game's own registry entries, under the minecraft namespace. */
+    private static void registerGameContent() {
+        for (String fluid : List.of("empty", "water", "lava")) {
+            ForgeRegistries.FLUIDS.register(new ResourceLocation("minecraft", fluid), new Fluid());
+        }
     }
 
     private void construct(ModScanner.ModFile file, Class<?> modClass, ClassLoader loader) throws Exception {
