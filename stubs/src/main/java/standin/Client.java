@@ -1,13 +1,25 @@
 // Part of the stand-in launcher (the host's part, which the game's client does): owns the client
-// instance, puts the local player in and out of the game and posts the input events the game posts
-// on the game bus when it gets a key, a mouse button or a scroll.
+// instance, joins the local player to the running server over a connection and takes it out
+// again, runs client ticks and posts the input events the game posts on the game bus when it gets
+// a key, a mouse button or a scroll.
 package standin;
 
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.network.Connection;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 public class Client {
     private final Minecraft minecraft = new Minecraft();
@@ -16,16 +28,56 @@ public class Client {
         return minecraft;
     }
 
-    /** Puts a new local player in the game. */
+    /** Puts the local player "Dev" in the game. */
     public LocalPlayer logIn() {
-        minecraft.f_91074_ = new LocalPlayer();
-        return minecraft.f_91074_;
+        return logIn("Dev");
+    }
+
+    /**
+     * Puts a local player with the game's offline UUID for the name in the game; with a server
+     * running, its server-side player joins that server over a new connection.
+     */
+    public LocalPlayer logIn(String name) {
+        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        minecraft.f_91073_ = new ClientLevel();
+        LocalPlayer player = new LocalPlayer(minecraft.f_91073_, id, name);
+        minecraft.f_91073_.m_7967_(player);
+        minecraft.f_91074_ = player;
+        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+        if (server != null) {
+            Connection clientEnd = new Connection();
+            Connection serverEnd = new Connection();
+            Connection.link(clientEnd, serverEnd);
+            minecraft.setConnection(new ClientPacketListener(clientEnd));
+            minecraft.setSingleplayerServer(server instanceof IntegratedServer integrated ? integrated : null);
+            server.placeNewPlayer(serverEnd, new ServerPlayer(server.m_129783_(), id, name));
+        }
+        return player;
+    }
+
+    /** The server-side player of the local player's connection, or null. */
+    public ServerPlayer serverPlayer() {
+        ClientPacketListener listener = minecraft.m_91403_();
+        return listener == null ? null : listener.m_104910_().getPeer().getPlayer();
     }
 
     /** The local player leaves: LoggingOut is posted while the player is still there. */
     public void logOut() {
         MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(minecraft.f_91074_));
+        ServerPlayer serverPlayer = serverPlayer();
+        if (serverPlayer != null) {
+            serverPlayer.m_146870_();
+        }
         minecraft.f_91074_ = null;
+        minecraft.f_91073_ = null;
+        minecraft.setConnection(null);
+        minecraft.setSingleplayerServer(null);
+    }
+
+    /** One client tick: its START and END events. */
+    public void tick() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
     /** A key event with GLFW's action (GLFW_PRESS, GLFW_RELEASE or GLFW_REPEAT). */

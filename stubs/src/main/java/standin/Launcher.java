@@ -19,7 +19,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import net.minecraft.client.server.IntegratedServer;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.level.material.Fluid;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
@@ -82,6 +86,7 @@ public class Launcher {
     private final Options options;
     private final Map<String, LoadedMod> mods = new LinkedHashMap<>();
     private Client client;
+    private MinecraftServer server;
 
     private Launcher(Options options) {
         this.options = options;
@@ -98,6 +103,30 @@ public class Launcher {
     /** The game's client; null on the dedicated server dist. */
     public Client client() {
         return client;
+    }
+
+    /** The running server, or null. */
+    public MinecraftServer server() {
+        return server;
+    }
+
+    /**
+     * Starts the server on the world folder under the game directory: the client's integrated
+     * server on saves/world, or the dedicated server on world.
+     */
+    public MinecraftServer startServer() {
+        server = options.dist == Dist.CLIENT ? new IntegratedServer(options.gameDir.resolve("saves/world"))
+                : new MinecraftServer(options.gameDir.resolve("world"));
+        server.start();
+        LOGGER.info("Server started on {}", server.m_129843_(LevelResource.f_78182_));
+        return server;
+    }
+
+    /** Saves the world and stops the server. */
+    public void stopServer() {
+        server.stop();
+        server = null;
+        LOGGER.info("Server stopped, world saved");
     }
 
     public LoadedMod mod(String modId) {
@@ -167,6 +196,9 @@ public class Launcher {
         for (String fluid : List.of("empty", "water", "lava")) {
             ForgeRegistries.FLUIDS.register(new ResourceLocation("minecraft", fluid), new Fluid());
         }
+        Map<String, EntityType<?>> entityTypes = Map.of("zombie", EntityType.ZOMBIE, "wither", EntityType.WITHER,
+                "cow", EntityType.COW, "wolf", EntityType.WOLF, "arrow", EntityType.ARROW, "player", EntityType.PLAYER);
+        entityTypes.forEach((name, type) -> ForgeRegistries.ENTITY_TYPES.register(new ResourceLocation("minecraft", name), type));
     }
 
     private void construct(ModScanner.ModFile file, Class<?> modClass, ClassLoader loader) throws Exception {
@@ -232,11 +264,12 @@ public class Launcher {
             }
         }
         Launcher launcher = launch(options);
+        launcher.startServer();
         if (launcher.client() != null) {
             launcher.client().logIn();
-            LOGGER.info("Local player joined the game");
             launcher.client().logOut();
             LOGGER.info("Local player left the game");
         }
+        launcher.stopServer();
     }
 }

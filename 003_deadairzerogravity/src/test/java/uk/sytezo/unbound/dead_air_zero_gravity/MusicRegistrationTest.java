@@ -24,6 +24,6 @@ class MusicRegistrationTest {
             assertTrue(id.m_135815_().startsWith("music."), id.toString());
             assertEquals(id, ForgeRegistries.SOUND_EVENTS.getValue(id).m_11660_());
         }
-        assertTrue(ForgeRegistries.ENTITY_TYPES.getKeys().isEmpty());
+        assertTrue(ForgeRegistries.ENTITY_TYPES.getKeys().stream().noneMatch(key -> key.m_135827_().equals("dead_air_zero_gravity")));
     }
 }

@@ -18,6 +18,7 @@ import net.mehvahdjukaar.supplementaries.common.items.SlingshotItem;
 import net.mehvahdjukaar.supplementaries.reg.ModSetup;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.material.Fluid;
@@ -151,11 +152,11 @@ class SupplefixClientTest {
                 throw new IllegalStateException("spawn failed");
             }
         };
-        Entity stone = new Entity() {
+        Level level = new Level(false) {
         };
+        Entity stone = EntityType.ARROW.m_20615_(level);
         assertFalse(SlingshotItem.shootProjectile(failing, stone));
-        assertTrue(SlingshotItem.shootProjectile(new Level(false) {
-        }, stone));
+        assertTrue(SlingshotItem.shootProjectile(level, stone));
 
         Config.stasisBookGuards = Config.SafetyMode.OFF;
         assertThrows(IllegalStateException.class, () -> SlingshotItem.shootProjectile(failing, stone));

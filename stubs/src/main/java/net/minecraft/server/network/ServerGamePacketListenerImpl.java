@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's ServerGamePacketListenerImpl: a server player's end of the game
+// connection.
+package net.minecraft.server.network;
+
+import net.minecraft.network.Connection;
+import net.minecraft.server.level.ServerPlayer;
+
+public class ServerGamePacketListenerImpl {
+    /** connection */
+    public final Connection f_9742_;
+    /** player */
+    public final ServerPlayer f_9743_;
+
+    public ServerGamePacketListenerImpl(Connection connection, ServerPlayer player) {
+        this.f_9742_ = connection;
+        this.f_9743_ = player;
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for Minecraft's DamageSource: what dealt a hit, directly and as its cause.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.world.entity.Entity;
+
+public class DamageSource {
+    private final String type;
+    private final Entity directEntity;
+    private final Entity causingEntity;
+
+    public DamageSource(String type, Entity directEntity, Entity causingEntity) {
+        this.type = type;
+        this.directEntity = directEntity;
+        this.causingEntity = causingEntity;
+    }
+
+    /** getMsgId */
+    public String m_19385_() {
+        return type;
+    }
+
+    /** getEntity: the causing entity. */
+    public Entity m_7639_() {
+        return causingEntity;
+    }
+
+    /** getDirectEntity */
+    public Entity m_7640_() {
+        return directEntity;
+    }
+}
