@@ -1,13 +1,16 @@
 // Part of the stand-in launcher (the host's part, which the game's client does): owns the client
 // instance, joins the local player to the running server over a connection and takes it out
-// again, runs client ticks and posts the input events the game posts on the game bus when it gets
-// a key, a mouse button or a scroll.
+// again, runs client ticks, passes clicks, drags, the wheel, keys and typed text to the open screen,
+// draws it, and posts the input events the game posts on the game bus when it gets a key, a mouse
+// button or a scroll.
 package standin;
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
@@ -78,6 +81,50 @@ public class Client {
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
         MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+    }
+
+    /** A left click on the open screen at a point, pressed and released. */
+    public void click(double x, double y) {
+        minecraft.f_91080_.m_6375_(x, y, 0);
+        if (minecraft.f_91080_ != null) {
+            minecraft.f_91080_.m_6348_(x, y, 0);
+        }
+    }
+
+    /** A left click on the middle of a widget of the open screen. */
+    public void click(AbstractWidget widget) {
+        click(widget.m_252754_() + widget.m_5711_() / 2.0, widget.m_252907_() + widget.m_93694_() / 2.0);
+    }
+
+    /** A left-button drag on the open screen from one point to another. */
+    public void drag(double fromX, double fromY, double toX, double toY) {
+        minecraft.f_91080_.m_6375_(fromX, fromY, 0);
+        minecraft.f_91080_.m_7979_(toX, toY, 0, toX - fromX, toY - fromY);
+        minecraft.f_91080_.m_6348_(toX, toY, 0);
+    }
+
+    /** The mouse wheel over the open screen. */
+    public void scrollScreen(double x, double y, double delta) {
+        minecraft.f_91080_.m_6050_(x, y, delta);
+    }
+
+    /** Text typed into the open screen, a character at a time. */
+    public void type(String text) {
+        for (char c : text.toCharArray()) {
+            minecraft.f_91080_.m_5534_(c, 0);
+        }
+    }
+
+    /** A key pressed on the open screen, by GLFW key code (Enter 257, Backspace 259, Escape 256). */
+    public void pressKey(int key) {
+        minecraft.f_91080_.m_7933_(key, 0, 0);
+    }
+
+    /** Draws the open screen and returns what it drew. */
+    public GuiGraphics render() {
+        GuiGraphics graphics = new GuiGraphics();
+        minecraft.f_91080_.m_88315_(graphics, 0, 0, 0.0F);
+        return graphics;
     }
 
     /** A key event with GLFW's action (GLFW_PRESS, GLFW_RELEASE or GLFW_REPEAT). */

@@ -47,6 +47,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import standin.mixin.MixinHost;
+import uk.sytezo.unbound.pantheonapi.client.screens.PantheonHubScreen;
 
 public class Launcher {
     private static final Logger LOGGER = LoggerFactory.getLogger("Launcher");
@@ -267,6 +268,11 @@ public class Launcher {
         launcher.startServer();
         if (launcher.client() != null) {
             launcher.client().logIn();
+            launcher.client().minecraft().m_91152_(new PantheonHubScreen());
+            for (int tick = 0; tick < 3; tick++) {
+                launcher.client().tick();
+            }
+            LOGGER.info("The hub screen shows: {}", launcher.client().render().shownText());
             launcher.client().logOut();
             LOGGER.info("Local player left the game");
         }

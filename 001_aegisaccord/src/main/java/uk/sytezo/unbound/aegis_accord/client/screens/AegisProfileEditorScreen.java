@@ -142,7 +142,7 @@ public class AegisProfileEditorScreen extends Screen {
             // A valid selection takes priority; typed text is only used to remove entries when
             // nothing is selected.
             if (selectedEntryIndex != null && selectedEntryIndex >= 0 && selectedEntryIndex < currentProfile.getEntityWhitelist().size()) {
-                currentProfile.getEntityWhitelist().remove(selectedEntryIndex.intValue());
+                currentProfile.removeFromWhitelist(currentProfile.getEntityWhitelist().get(selectedEntryIndex));
                 selectedEntryIndex = null;
                 removed = true;
             } else {
@@ -156,7 +156,7 @@ public class AegisProfileEditorScreen extends Screen {
                         // Entries not in the whitelist are ignored, and the input is cleared only
                         // when at least one entry was removed.
                         if (!entityId.isEmpty() && currentProfile.getEntityWhitelist().contains(entityId)) {
-                            currentProfile.getEntityWhitelist().remove(entityId);
+                            currentProfile.removeFromWhitelist(entityId);
                             removed = true;
                         }
                     }
@@ -753,7 +753,7 @@ public class AegisProfileEditorScreen extends Screen {
             // normal text editing still works.
             if (selectedEntryIndex != null && selectedEntryIndex >= 0 && selectedEntryIndex < currentProfile.getEntityWhitelist().size()) {
                 if (whitelistInput == null || !whitelistInput.m_93696_()) {
-                    currentProfile.getEntityWhitelist().remove(selectedEntryIndex.intValue());
+                    currentProfile.removeFromWhitelist(currentProfile.getEntityWhitelist().get(selectedEntryIndex));
                     selectedEntryIndex = null;
                     calculateMaxScroll();
                     return true;
