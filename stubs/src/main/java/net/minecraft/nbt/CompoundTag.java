@@ -6,20 +6,10 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public class CompoundTag implements Tag {
     private final Map<String, Tag> tags = new LinkedHashMap<>();
-
-    public Set<String> m_128431_() {
-        return tags.keySet();
-    }
-
-    /** get */
-    public Tag m_128423_(String key) {
-        return tags.get(key);
-    }
 
     /** put */
     public Tag m_128365_(String key, Tag tag) {
@@ -72,11 +62,6 @@ public class CompoundTag implements Tag {
         return id == type || type == TAG_ANY_NUMERIC && (id == TAG_BYTE || id == TAG_INT);
     }
 
-    /** contains */
-    public boolean m_128441_(String key) {
-        return tags.containsKey(key);
-    }
-
     /** getInt */
     public int m_128451_(String key) {
         Tag tag = tags.get(key);
@@ -104,11 +89,6 @@ public class CompoundTag implements Tag {
             return list;
         }
         return new ListTag();
-    }
-
-    /** remove */
-    public void m_128473_(String key) {
-        tags.remove(key);
     }
 
     /** isEmpty */

@@ -172,10 +172,6 @@ public class ForgeConfigSpec {
             this.validator = validator;
         }
 
-        public List<String> getPath() {
-            return path;
-        }
-
         boolean isValid(Object raw) {
             return validator.test(raw);
         }

@@ -86,7 +86,7 @@ class AegisRulesTest {
         private final Player caster;
 
         public SpellDamage(Player caster) {
-            super("spell", null, null);
+            super(null, null);
             this.caster = caster;
         }
     }
@@ -96,7 +96,7 @@ class AegisRulesTest {
         private final Player attacker;
 
         public GetterDamage(Player attacker) {
-            super("spell", null, null);
+            super(null, null);
             this.attacker = attacker;
         }
 
@@ -128,7 +128,7 @@ class AegisRulesTest {
 
         assertEquals(dev, ControllerResolver.getControllerFromDamageSource(new SpellDamage(dev)));
         assertEquals(dev, ControllerResolver.getControllerFromDamageSource(new GetterDamage(dev)));
-        assertNull(ControllerResolver.getControllerFromDamageSource(new DamageSource("fall", null, null)));
+        assertNull(ControllerResolver.getControllerFromDamageSource(new DamageSource(null, null)));
     }
 
     @Test

@@ -56,7 +56,7 @@ class AegisServerTest {
     }
 
     private static DamageSource hitBy(net.minecraft.world.entity.Entity direct, net.minecraft.world.entity.Entity cause) {
-        return new DamageSource("mob", direct, cause);
+        return new DamageSource(direct, cause);
     }
 
     @Test

@@ -4,19 +4,12 @@ package net.minecraft.world.damagesource;
 import net.minecraft.world.entity.Entity;
 
 public class DamageSource {
-    private final String type;
     private final Entity directEntity;
     private final Entity causingEntity;
 
-    public DamageSource(String type, Entity directEntity, Entity causingEntity) {
-        this.type = type;
+    public DamageSource(Entity directEntity, Entity causingEntity) {
         this.directEntity = directEntity;
         this.causingEntity = causingEntity;
-    }
-
-    /** getMsgId */
-    public String m_19385_() {
-        return type;
     }
 
     /** getEntity: the causing entity. */

@@ -19,7 +19,6 @@ public abstract class Entity {
     private double z;
     private boolean removed;
     private String team;
-    private Component customName;
     private CompoundTag persistentData;
 
     protected Entity(EntityType<?> type, Level level) {
@@ -93,14 +92,9 @@ public abstract class Entity {
         return team != null && team.equals(other.team);
     }
 
-    /** setCustomName */
-    public void m_6593_(Component name) {
-        customName = name;
-    }
-
-    /** getDisplayName: the custom name, else the type's name. */
+    /** getDisplayName: the type's name. */
     public Component m_5446_() {
-        return customName != null ? customName : Component.m_237113_(type.getDescription());
+        return Component.m_237113_(type.getDescription());
     }
 
     /** sendSystemMessage: only players keep messages. */

@@ -21,11 +21,6 @@ public abstract class LivingEntity extends Entity {
         return m_6095_().maxHealth();
     }
 
-    /** getHealth */
-    public float m_21223_() {
-        return health;
-    }
-
     /** hurt: true when the damage was dealt. */
     public boolean m_6469_(DamageSource source, float amount) {
         if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) {

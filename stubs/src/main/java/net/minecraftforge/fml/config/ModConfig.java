@@ -40,14 +40,6 @@ public class ModConfig {
         return modId + "-" + type.extension() + ".toml";
     }
 
-    public ForgeConfigSpec getSpec() {
-        return spec;
-    }
-
-    public Path getFullPath() {
-        return fullPath;
-    }
-
     /** Called by the launcher: reads the file in the config folder, writing it when absent or corrected. */
     public void load(Path configDir) {
         fullPath = configDir.resolve(getFileName());

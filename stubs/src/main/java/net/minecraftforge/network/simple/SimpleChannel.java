@@ -42,12 +42,12 @@ public class SimpleChannel {
     /** Sends from the client to the server over the client's connection. */
     public <M> void sendToServer(M message) {
         Connection connection = Minecraft.m_91087_().m_91403_().m_104910_();
-        deliver(encode(message), connection.getPeer(), NetworkDirection.PLAY_TO_SERVER);
+        deliver(encode(message), connection.getPeer());
     }
 
     /** Sends over the given end of a connection to its other end. */
     public <M> void sendTo(M message, Connection connection, NetworkDirection direction) {
-        deliver(encode(message), connection.getPeer(), direction);
+        deliver(encode(message), connection.getPeer());
     }
 
     @SuppressWarnings("unchecked")
@@ -61,12 +61,12 @@ public class SimpleChannel {
     }
 
     @SuppressWarnings("unchecked")
-    private <M> void deliver(FriendlyByteBuf buffer, Connection receiver, NetworkDirection direction) {
+    private <M> void deliver(FriendlyByteBuf buffer, Connection receiver) {
         int index = buffer.readByte() & 0xFF;
         Message<M> codec = (Message<M>) messages.stream().filter(m -> m.index() == index).findFirst()
                 .orElseThrow(() -> new IllegalStateException("Unknown message index " + index + " on " + name));
         M message = codec.decoder().apply(buffer);
-        NetworkEvent.Context context = new NetworkEvent.Context(direction, receiver.getPlayer());
+        NetworkEvent.Context context = new NetworkEvent.Context(receiver.getPlayer());
         codec.handler().accept(message, () -> context);
         context.runQueuedWork();
     }

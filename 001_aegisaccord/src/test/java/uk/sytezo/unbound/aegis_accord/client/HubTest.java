@@ -75,8 +75,8 @@ class HubTest {
         level.m_7967_(mate);
         dev.setTeam("green");
         mate.setTeam("green");
-        MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(mate, new DamageSource("player", dev, dev), 1.0F));
-        MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(dev, new DamageSource("player", mate, mate), 1.0F));
+        MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(mate, new DamageSource(dev, dev), 1.0F));
+        MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(dev, new DamageSource(mate, mate), 1.0F));
         assertEquals(1, consoleLines("Friendly fire blocked: Mate"));
         assertEquals(0, consoleLines("Friendly fire blocked: Dev"));
     }

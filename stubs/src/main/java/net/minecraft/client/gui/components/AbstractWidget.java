@@ -39,11 +39,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         return y;
     }
 
-    /** setX */
-    public void m_252865_(int x) {
-        this.x = x;
-    }
-
     /** setY */
     public void m_253211_(int y) {
         this.y = y;

@@ -36,11 +36,6 @@ public abstract class Screen implements Renderable {
         this.f_96539_ = title;
     }
 
-    /** getTitle */
-    public Component m_96636_() {
-        return f_96539_;
-    }
-
     public Minecraft getMinecraft() {
         return f_96541_;
     }
@@ -67,16 +62,6 @@ public abstract class Screen implements Renderable {
         f_169369_.add(widget);
         children.add(widget);
         return widget;
-    }
-
-    /** children */
-    public List<GuiEventListener> m_6702_() {
-        return children;
-    }
-
-    /** getFocused */
-    public GuiEventListener m_7222_() {
-        return focused;
     }
 
     /** setFocused: the previous widget loses focus. */
