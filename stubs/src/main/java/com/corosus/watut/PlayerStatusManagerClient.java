@@ -3,16 +3,10 @@
 package com.corosus.watut;
 
 public class PlayerStatusManagerClient {
-    private long lastActionTime;
     private int actions;
 
     public void onAction() {
-        lastActionTime = System.currentTimeMillis();
         actions++;
-    }
-
-    public long getLastActionTime() {
-        return lastActionTime;
     }
 
     public int getActions() {

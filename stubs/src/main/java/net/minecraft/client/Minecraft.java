@@ -52,14 +52,6 @@ public class Minecraft {
         connection = listener;
     }
 
-    public int guiWidth() {
-        return guiWidth;
-    }
-
-    public int guiHeight() {
-        return guiHeight;
-    }
-
     /** The window changes size: the open screen is resized to it. */
     public void resizeDisplay(int width, int height) {
         guiWidth = width;

@@ -12,13 +12,13 @@ import net.minecraft.world.entity.EntityType;
 import standin.Launcher;
 
 /** Aegis Accord loaded through the launcher, a server started and the local player "Dev" logged in. */
-final class AegisWorld {
-    final Launcher launcher;
-    final LocalPlayer localPlayer;
-    final ServerPlayer player;
-    final ServerLevel level;
+public final class AegisWorld {
+    public final Launcher launcher;
+    public final LocalPlayer localPlayer;
+    public final ServerPlayer player;
+    public final ServerLevel level;
 
-    AegisWorld(Path gameDir, String... otherMods) throws Exception {
+    public AegisWorld(Path gameDir, String... otherMods) throws Exception {
         launcher = Launcher.launch(new Launcher.Options().gameDir(gameDir).loaded(otherMods));
         launcher.startServer();
         localPlayer = launcher.client().logIn();

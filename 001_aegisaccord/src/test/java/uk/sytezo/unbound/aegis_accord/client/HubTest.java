@@ -22,7 +22,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 import standin.Client;
-import standin.Launcher;
+import uk.sytezo.unbound.aegis_accord.AegisWorld;
 import uk.sytezo.unbound.aegis_accord.client.screens.AegisAccordSettingsScreen;
 import uk.sytezo.unbound.aegis_accord.client.screens.AegisUiHandler;
 import uk.sytezo.unbound.pantheonapi.api.ui.UiTarget;
@@ -44,10 +44,7 @@ class HubTest {
     @Test
     @Order(1)
     void handlerIsRegisteredAndGreetsTheHubOnceOnTheThirdTick() throws Exception {
-        Launcher launcher = Launcher.launch(new Launcher.Options().gameDir(gameDir));
-        launcher.startServer();
-        client = launcher.client();
-        client.logIn();
+        client = new AegisWorld(gameDir).launcher.client();
         assertInstanceOf(AegisUiHandler.class, PantheonUiRegistry.getInstance().getHandlers()
                 .get(UiTarget.main(new ResourceLocation("aegisaccord", "main"))));
 

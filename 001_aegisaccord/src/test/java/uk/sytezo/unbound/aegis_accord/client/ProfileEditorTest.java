@@ -18,7 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import standin.Client;
-import standin.Launcher;
+import uk.sytezo.unbound.aegis_accord.AegisWorld;
 import uk.sytezo.unbound.aegis_accord.api.Category;
 import uk.sytezo.unbound.aegis_accord.api.TargetProfile;
 import uk.sytezo.unbound.aegis_accord.client.screens.AegisAccordSettingsScreen;
@@ -37,10 +37,9 @@ class ProfileEditorTest {
 
     @BeforeAll
     static void launch() throws Exception {
-        Launcher launcher = Launcher.launch(new Launcher.Options().gameDir(gameDir));
-        launcher.startServer();
-        client = launcher.client();
-        player = client.logIn();
+        AegisWorld world = new AegisWorld(gameDir);
+        client = world.launcher.client();
+        player = world.localPlayer;
         client.minecraft().resizeDisplay(854, 480);
     }
 

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import standin.Client;
-import standin.Launcher;
+import uk.sytezo.unbound.aegis_accord.AegisWorld;
 import uk.sytezo.unbound.aegis_accord.client.screens.AegisAccordSettingsScreen;
 import uk.sytezo.unbound.aegis_accord.client.screens.AegisProfileEditorScreen;
 import uk.sytezo.unbound.aegis_accord.config.AegisConfig;
@@ -45,10 +45,9 @@ class SettingsScreenTest {
 
     @BeforeAll
     static void launch() throws Exception {
-        Launcher launcher = Launcher.launch(new Launcher.Options().gameDir(gameDir));
-        launcher.startServer();
-        client = launcher.client();
-        dev = client.logIn().m_20148_();
+        AegisWorld world = new AegisWorld(gameDir);
+        client = world.launcher.client();
+        dev = world.localPlayer.m_20148_();
     }
 
     @BeforeEach
