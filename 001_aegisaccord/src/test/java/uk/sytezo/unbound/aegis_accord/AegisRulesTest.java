@@ -139,6 +139,9 @@ class AegisRulesTest {
         assertEquals(hunter, ControllerResolver.findRecentAttacker(cow, world.level));
         world.otherPlayer("Second", 1005, 0);
         assertNull(ControllerResolver.findRecentAttacker(cow, world.level), "two players nearby");
+        ServerPlayer victim = world.otherPlayer("Victim", 2000, 0);
+        ServerPlayer attacker = world.otherPlayer("Attacker", 2010, 0);
+        assertEquals(attacker, ControllerResolver.findRecentAttacker(victim, world.level), "a player target is not its own attacker");
     }
 
     @Test

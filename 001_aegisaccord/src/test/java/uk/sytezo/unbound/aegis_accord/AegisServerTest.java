@@ -105,15 +105,19 @@ class AegisServerTest {
         TargetProfile synced = ClientProfileCache.getProfile(world.localPlayer.m_20148_());
         assertEquals(List.of(Category.BOSS, Category.PASSIVE), synced.getCategoryOrder());
         assertEquals(List.of("minecraft:zombie", "minecraft:cow"), synced.getEntityWhitelist());
+        assertEquals(20, synced.getProtectionRadius());
+        assertEquals(false, synced.getPreventFriendlyFire());
 
         List<String> tooMany = new ArrayList<>();
         for (int i = 0; i < 17; i++) {
             tooMany.add("minecraft:zombie");
         }
         ClientProfileCache.getProfile(world.localPlayer.m_20148_()).setEntityWhitelist(tooMany);
+        ClientProfileCache.getProfile(world.localPlayer.m_20148_()).setProtectionRadius(5);
         AegisNet.INSTANCE.sendToServer(new C2S_UpdateProfile(List.of(Category.HOSTILE), tooMany));
         assertEquals(List.of("minecraft:zombie", "minecraft:cow"), AegisProfileStore.getProfile(world.player.m_20148_()).getEntityWhitelist());
         assertEquals(List.of("minecraft:zombie", "minecraft:cow"), ClientProfileCache.getProfile(world.localPlayer.m_20148_()).getEntityWhitelist());
+        assertEquals(20, ClientProfileCache.getProfile(world.localPlayer.m_20148_()).getProtectionRadius());
     }
 
     @Test

@@ -368,7 +368,7 @@ public class ControllerResolver {
         }
     }
 
-    // Returns the only living, non-allied player near the target, if exactly one is present
+    // Returns the only living, non-allied player near the target (the target aside), if exactly one is present
     public static Player findRecentAttacker(LivingEntity target, ServerLevel level) {
         if (target == null || level == null) {
             return null;
@@ -378,7 +378,7 @@ public class ControllerResolver {
         AABB searchArea = target.m_20191_().m_82400_(searchRadius);
         
         List<Player> nearbyPlayers = level.m_6443_(Player.class, searchArea, 
-            player -> player != null && player.m_6084_() && 
+            player -> player != null && player != target && player.m_6084_() && 
                      player.m_20280_(target) <= searchRadius * searchRadius);
         
         if (nearbyPlayers.size() == 1) {

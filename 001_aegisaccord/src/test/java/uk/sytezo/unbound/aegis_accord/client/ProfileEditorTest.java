@@ -40,11 +40,11 @@ class ProfileEditorTest {
         AegisWorld world = new AegisWorld(gameDir);
         client = world.launcher.client();
         player = world.localPlayer;
-        client.minecraft().resizeDisplay(854, 480);
     }
 
     @BeforeEach
     void openEditor() {
+        client.minecraft().resizeDisplay(854, 480);
         ClientProfileCache.setProfile(player.m_20148_(), new TargetProfile());
         settings = new AegisAccordSettingsScreen(new PantheonHubScreen());
         client.minecraft().m_91152_(settings);
@@ -104,10 +104,27 @@ class ProfileEditorTest {
     }
 
     @Test
+    void saveTakesTheClickOverRowsAndButtonsClippedBelowTheArea() {
+        client.minecraft().resizeDisplay(854, 300);
+        enter("minecraft:cow");
+        client.render();
+        client.click(Screens.button(editor, "Save Profile"));
+        assertEquals(List.of("minecraft:cow"), AegisProfileStore.getProfile(player.m_20148_()).getEntityWhitelist(),
+                "Reload Profile lies clipped under Save");
+        enter("minecraft:zombie, minecraft:arrow, minecraft:wolf");
+        client.render();
+        client.click(Screens.button(editor, "Save Profile"));
+        assertEquals(4, AegisProfileStore.getProfile(player.m_20148_()).getEntityWhitelist().size(), "the fourth row lies clipped under Save");
+    }
+
+    @Test
     void reloadApplyOpenFileAndBack() {
         ClientProfileCache.getProfile(player.m_20148_()).setProtectionRadius(33);
         client.click(Screens.button(editor, "Reload Profile"));
         assertEquals("Profile reloaded from server", lastChat());
+        client.click(Screens.button(editor, "Category Order"));
+        assertEquals(new TargetProfile().getCategoryOrder(), ClientProfileCache.getProfile(player.m_20148_()).getCategoryOrder(),
+                "unsaved edits stay out of the cache");
         client.click(Screens.button(editor, "Apply Profile"));
         assertEquals("Profile settings applied to game config", lastChat());
         assertEquals(33, AegisConfig.PROTECTION_RADIUS.get());

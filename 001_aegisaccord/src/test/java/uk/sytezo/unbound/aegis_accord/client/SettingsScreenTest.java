@@ -126,6 +126,23 @@ class SettingsScreenTest {
     }
 
     @Test
+    void labelsShowTheSavedProfileAndSurviveAResize() {
+        ClientProfileCache.getProfile(dev).setPreventFriendlyFire(false);
+        AegisConfig.PREVENT_FRIENDLY_FIRE.set(true);
+        openSettingsAt(854, 480);
+        Button toggle = Screens.button(settings, "Prevent Friendly Fire");
+        assertEquals("Prevent Friendly Fire: No", toggle.m_6035_().getString());
+        client.click(toggle);
+
+        int widgets = settings.f_169369_.size();
+        client.click(Screens.widget(settings, EditBox.class));
+        client.type("minecraft:cow");
+        client.minecraft().resizeDisplay(1000, 600);
+        assertEquals(widgets, settings.f_169369_.size());
+        assertEquals("minecraft:cow", Screens.widget(settings, EditBox.class).m_94155_());
+    }
+
+    @Test
     void backEscapeAndEditProfileNavigate() {
         client.click(Screens.button(settings, "Edit Target Profile"));
         assertInstanceOf(AegisProfileEditorScreen.class, client.minecraft().f_91080_);
@@ -147,6 +164,8 @@ class SettingsScreenTest {
         int top = ally.m_252907_();
         client.scrollScreen(214, 100, -2);
         assertEquals(top - 20, ally.m_252907_());
+        client.click(214, 40);
+        assertTrue(AegisConfig.ENABLE_ALLY_PROTECTION.get(), "a toggle scrolled above the area takes no click");
         client.drag(385, 60, 385, 229);
         assertTrue(ally.m_252907_() < top - 20);
         assertNotNull(Screens.text(client.render(), "Entity Whitelist:"));

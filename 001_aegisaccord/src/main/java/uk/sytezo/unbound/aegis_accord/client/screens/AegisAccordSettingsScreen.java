@@ -118,14 +118,15 @@ public class AegisAccordSettingsScreen extends Screen {
         }).m_252987_(PADDING, PADDING, 80, BACK_BUTTON_HEIGHT).m_253136_();
         this.m_142416_(backButton);
         
+        // Load current configuration, so the widgets below are labelled from it
+        loadConfigFromProfile();
+        
         // Initialize configuration widgets
         initConfigWidgets();
         
         // Initialize whitelist section
         initWhitelistSection();
         
-        // Load current configuration
-        loadConfigFromProfile();
         loadWhitelist();
         
         // Position all widgets
@@ -412,8 +413,9 @@ public class AegisAccordSettingsScreen extends Screen {
         // (20+5+20+10+36+20) = 341. In a 300 px scroll area that allows 41 px of scrolling.
         int totalContentHeight = configSectionHeight + separatorHeight + whitelistSectionHeight + statusHeight;
         // This is clamped at 0, so content shorter than the area cannot scroll, and no scrollbar
-        // is drawn or hit-tested.
+        // is drawn or hit-tested. The offset is kept within the new range.
         maxScroll = Math.max(0, totalContentHeight - scrollAreaHeight);
+        scrollOffset = Math.min(scrollOffset, maxScroll);
     }
     
     /**
@@ -590,9 +592,9 @@ public class AegisAccordSettingsScreen extends Screen {
             int whitelistSpacing = 10;
             int whitelistEntriesHeight = whitelistEntries.size() * 12;
             int whitelistSectionHeight = whitelistButtonHeight + buttonToInputSpacing + whitelistInputHeight + whitelistSpacing + whitelistEntriesHeight + 20;
-            // This adds the same terms as the scroll-height sum, plus 30, to place the status line
-            // below the entry list.
-            int statusY = (scrollAreaY - scrollOffset) + configSectionHeight + separatorHeight + whitelistSectionHeight + 30;
+            // This adds the same terms as the scroll-height sum, so the status line sits below the
+            // entry list, in the 20 px the sum keeps for it.
+            int statusY = (scrollAreaY - scrollOffset) + configSectionHeight + separatorHeight + whitelistSectionHeight;
             guiGraphics.m_280614_(f_96547_, Component.m_237113_("FTB Teams: Detected"), contentX + PADDING, statusY, 0x00FF00, false);
         }
         
@@ -687,6 +689,9 @@ public class AegisAccordSettingsScreen extends Screen {
     
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
+        // Content scrolled out of the area is clipped from view, so it takes no clicks there
+        boolean inScrollArea = mouseY >= scrollAreaY && mouseY <= scrollAreaY + scrollAreaHeight;
+        
         // Check scrollbar click
         if (button == 0 && maxScroll > 0) {
             int scrollbarX = contentX + contentWidth - SCROLLBAR_WIDTH - 2;
@@ -706,7 +711,7 @@ public class AegisAccordSettingsScreen extends Screen {
         }
         
         // Check whitelist entry clicks (for selection)
-        if (button == 0 && !whitelistEntries.isEmpty()) {
+        if (button == 0 && !whitelistEntries.isEmpty() && inScrollArea) {
             int configSectionHeight = 200;
             int whitelistStartY = (scrollAreaY - scrollOffset) + configSectionHeight + 30;
             // This must match the row layout used when drawing entries, or clicks will select the
@@ -754,6 +759,10 @@ public class AegisAccordSettingsScreen extends Screen {
             selectedEntryIndex = null;
         }
         
+        // Outside the scroll area only the back button is shown
+        if (!inScrollArea) {
+            return backButton.m_6375_(mouseX, mouseY, button);
+        }
         return super.m_6375_(mouseX, mouseY, button);
     }
     
@@ -801,11 +810,11 @@ public class AegisAccordSettingsScreen extends Screen {
     
     @Override
     public void m_6574_(Minecraft minecraft, int width, int height) {
-        // After the base resize handling, the setup method runs again to recompute the layout for
-        // the new size.
+        // The base resize handling runs the setup method again to recompute the layout for the
+        // new size; the typed whitelist text is carried over to the new input box.
+        String input = whitelistInput.m_94155_();
         super.m_6574_(minecraft, width, height);
-        // Recalculate layout on resize
-        m_7856_();
+        whitelistInput.m_94144_(input);
     }
     
     @Override

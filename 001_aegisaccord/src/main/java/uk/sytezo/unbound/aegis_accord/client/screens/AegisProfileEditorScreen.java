@@ -275,9 +275,6 @@ public class AegisProfileEditorScreen extends Screen {
             if (cachedProfile.getRetargetOnBlock() != null) {
                 currentProfile.setRetargetOnBlock(cachedProfile.getRetargetOnBlock());
             }
-            // The copy replaces the cache entry, so the cache and the editor hold the same object
-            // afterwards.
-            ClientProfileCache.setProfile(mc.f_91074_.m_20148_(), currentProfile);
             selectedEntryIndex = null;
             calculateMaxScroll();
             updateWidgetPositions();
@@ -453,8 +450,9 @@ public class AegisProfileEditorScreen extends Screen {
         int profileSectionHeight = 105 + 20 + 10;
         int totalContentHeight = startY + categoryButtonHeight + categoryLabelHeight + categoryListHeight + categorySpacing + whitelistSectionHeight + 20 + profileSectionHeight + 40;
         // A negative difference means the content fits, so maxScroll is clamped to 0, which also
-        // hides the scrollbar.
+        // hides the scrollbar. The offset is kept within the new range.
         maxScroll = Math.max(0, totalContentHeight - scrollAreaHeight);
+        scrollOffset = Math.min(scrollOffset, maxScroll);
     }
     
     private void updateWidgetPositions() {
@@ -691,7 +689,8 @@ public class AegisProfileEditorScreen extends Screen {
             // in render; each row is 12 pixels tall.
             int entryY = whitelistStartY + whitelistButtonHeight + buttonToInputSpacing + whitelistInputHeight + whitelistSpacing + 15;
             
-            if (mouseX >= centerX - 100 && mouseX <= centerX + 100) {
+            // Rows scrolled out of the area are clipped from view, so they take no clicks
+            if (mouseX >= centerX - 100 && mouseX <= centerX + 100 && mouseY >= scrollAreaY && mouseY <= scrollAreaY + scrollAreaHeight) {
                 List<String> whitelistEntries = currentProfile.getEntityWhitelist();
                 for (int i = 0; i < whitelistEntries.size(); i++) {
                     int entryYPos = entryY + (i * 12);
@@ -732,6 +731,15 @@ public class AegisProfileEditorScreen extends Screen {
             selectedEntryIndex = null;
         }
         
+        // Below or above the scroll area the scrolled widgets are clipped from view, so there
+        // only Save Profile takes the click
+        if (mouseY < scrollAreaY || mouseY > scrollAreaY + scrollAreaHeight) {
+            for (var widget : this.f_169369_) {
+                if (widget instanceof Button saveButton && saveButton.m_6035_().getString().equals("Save Profile")) {
+                    return saveButton.m_6375_(mouseX, mouseY, button);
+                }
+            }
+        }
         return super.m_6375_(mouseX, mouseY, button);
     }
     
