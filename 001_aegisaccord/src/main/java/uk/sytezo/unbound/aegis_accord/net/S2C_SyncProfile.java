@@ -68,30 +68,11 @@ public class S2C_SyncProfile {
             buffer.writeInt(msg.protectionRadius);
         }
 
-        buffer.writeBoolean(msg.preventFriendlyFire != null);
-        if (msg.preventFriendlyFire != null) {
-            buffer.writeBoolean(msg.preventFriendlyFire);
-        }
-
-        buffer.writeBoolean(msg.useTeamMods != null);
-        if (msg.useTeamMods != null) {
-            buffer.writeBoolean(msg.useTeamMods);
-        }
-
-        buffer.writeBoolean(msg.enableWhitelist != null);
-        if (msg.enableWhitelist != null) {
-            buffer.writeBoolean(msg.enableWhitelist);
-        }
-
-        buffer.writeBoolean(msg.enableCategoryProfiles != null);
-        if (msg.enableCategoryProfiles != null) {
-            buffer.writeBoolean(msg.enableCategoryProfiles);
-        }
-
-        buffer.writeBoolean(msg.retargetOnBlock != null);
-        if (msg.retargetOnBlock != null) {
-            buffer.writeBoolean(msg.retargetOnBlock);
-        }
+        writeSetting(buffer, msg.preventFriendlyFire);
+        writeSetting(buffer, msg.useTeamMods);
+        writeSetting(buffer, msg.enableWhitelist);
+        writeSetting(buffer, msg.enableCategoryProfiles);
+        writeSetting(buffer, msg.retargetOnBlock);
     }
 
     public static S2C_SyncProfile decode(FriendlyByteBuf buffer) {
@@ -114,33 +95,21 @@ public class S2C_SyncProfile {
             protectionRadius = buffer.readInt();
         }
 
-        Boolean preventFriendlyFire = null;
-        if (buffer.readBoolean()) {
-            preventFriendlyFire = buffer.readBoolean();
-        }
-
-        Boolean useTeamMods = null;
-        if (buffer.readBoolean()) {
-            useTeamMods = buffer.readBoolean();
-        }
-
-        Boolean enableWhitelist = null;
-        if (buffer.readBoolean()) {
-            enableWhitelist = buffer.readBoolean();
-        }
-
-        Boolean enableCategoryProfiles = null;
-        if (buffer.readBoolean()) {
-            enableCategoryProfiles = buffer.readBoolean();
-        }
-
-        Boolean retargetOnBlock = null;
-        if (buffer.readBoolean()) {
-            retargetOnBlock = buffer.readBoolean();
-        }
-
+        // The flags are read in the order encode writes them
         return new S2C_SyncProfile(playerId, categories, entities, protectionRadius,
-                preventFriendlyFire, useTeamMods, enableWhitelist, enableCategoryProfiles, retargetOnBlock);
+                readSetting(buffer), readSetting(buffer), readSetting(buffer), readSetting(buffer), readSetting(buffer));
+    }
+
+    // A flag is sent as a presence marker and then its value, so null survives the trip
+    private static void writeSetting(FriendlyByteBuf buffer, @Nullable Boolean value) {
+        buffer.writeBoolean(value != null);
+        if (value != null) {
+            buffer.writeBoolean(value);
+        }
+    }
+
+    private static Boolean readSetting(FriendlyByteBuf buffer) {
+        return buffer.readBoolean() ? buffer.readBoolean() : null;
     }
 
     public static void handle(S2C_SyncProfile msg, Supplier<NetworkEvent.Context> ctx) {
