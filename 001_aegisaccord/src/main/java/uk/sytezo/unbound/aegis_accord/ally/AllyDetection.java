@@ -57,8 +57,6 @@ public class AllyDetection {
     public static void initialize() {
         // Checked once at setup; a mod loaded later is not picked up until initialize runs again.
         ftbTeamsAvailable = ModList.get().isLoaded("ftbteams");
-        if (ftbTeamsAvailable) {
-        }
 
         // These checks only log; none of them changes how areAllies decides.
         if (isBetterCombatAvailable()) {

@@ -117,7 +117,7 @@ public class S2C_SyncProfile {
             // Client-side handling only
             var profile = uk.sytezo.unbound.aegis_accord.client.ClientProfileCache.getProfile(msg.playerId);
             if (profile == null) {
-                profile = new uk.sytezo.unbound.aegis_accord.api.TargetProfile();
+                profile = new TargetProfile();
             }
 
             profile.setCategoryOrder(msg.categoryOrder);

@@ -180,8 +180,7 @@ public class ControllerResolver {
                     
                     // A UUID field can only be resolved through a level, so it is used only when
                     // the source has a causing entity that lives on a server level.
-                    if (value instanceof UUID && source.m_7639_() != null) {
-                        UUID uuid = (UUID) value;
+                    if (value instanceof UUID uuid && source.m_7639_() != null) {
                         if (source.m_7639_().m_9236_() instanceof ServerLevel level) {
                             Entity entity = level.m_8791_(uuid);
                             if (entity instanceof Player) {
@@ -254,12 +253,6 @@ public class ControllerResolver {
                         if (owner instanceof Player) {
                             return (Player) owner;
                         }
-                        if (owner instanceof LivingEntity) {
-                            LivingEntity livingOwner = (LivingEntity) owner;
-                            if (livingOwner instanceof Player) {
-                                return (Player) livingOwner;
-                            }
-                        }
                     } catch (InvocationTargetException | IllegalAccessException ignored) {
                     }
                     return null;
@@ -272,10 +265,9 @@ public class ControllerResolver {
                 return Optional.of((entity, level) -> {
                     try {
                         Object id = m.invoke(entity);
-                        if (!(id instanceof UUID)) {
+                        if (!(id instanceof UUID uuid)) {
                             return null;
                         }
-                        UUID uuid = (UUID) id;
                         Entity found = level.m_8791_(uuid);
                         if (found instanceof Player) {
                             return (Player) found;
@@ -299,10 +291,9 @@ public class ControllerResolver {
                             if (owner instanceof Player) {
                                 return (Player) owner;
                             }
-                            if (!(owner instanceof UUID)) {
+                            if (!(owner instanceof UUID uuid)) {
                                 return null;
                             }
-                            UUID uuid = (UUID) owner;
                             Entity found = level.m_8791_(uuid);
                             if (found instanceof Player) {
                                 return (Player) found;

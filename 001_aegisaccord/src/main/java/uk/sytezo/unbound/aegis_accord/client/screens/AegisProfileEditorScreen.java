@@ -401,11 +401,7 @@ public class AegisProfileEditorScreen extends Screen {
                 if (!opened && Desktop.isDesktopSupported()) {
                     try {
                         Desktop desktop = Desktop.getDesktop();
-                        if (profileFile.toFile().exists()) {
-                            desktop.open(dataDirFile);
-                        } else {
-                            desktop.open(dataDirFile);
-                        }
+                        desktop.open(dataDirFile);
                         opened = true;
                     } catch (Exception e) {
                         opened = false;
@@ -461,8 +457,7 @@ public class AegisProfileEditorScreen extends Screen {
         // label text and moved with the scroll offset, so renaming a button label here without
         // renaming it in init leaves that button unscrolled.
         for (var widget : this.f_169369_) {
-            if (widget instanceof Button) {
-                Button button = (Button) widget;
+            if (widget instanceof Button button) {
                 String buttonText = button.m_6035_().getString();
                 if (buttonText.equals("Back") || buttonText.equals("Save Profile")) {
                     continue;
@@ -521,7 +516,7 @@ public class AegisProfileEditorScreen extends Screen {
     @Override
     public void m_88315_(@Nonnull GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         this.m_280273_(guiGraphics);
-        guiGraphics.m_280509_(0, 0, this.f_96543_, this.f_96544_, -15066598);
+        guiGraphics.m_280509_(0, 0, this.f_96543_, this.f_96544_, 0xFF1A1A1A);
         
         guiGraphics.m_280653_(this.f_96547_, this.f_96539_, this.f_96543_ / 2, 20, 0xFFFFFF);
         
@@ -581,8 +576,7 @@ public class AegisProfileEditorScreen extends Screen {
         
         // Scrolled widgets are drawn inside the scissor area
         for (var widget : this.f_169369_) {
-            if (widget instanceof Button) {
-                Button button = (Button) widget;
+            if (widget instanceof Button button) {
                 String buttonText = button.m_6035_().getString();
                 if (!buttonText.equals("Back") && !buttonText.equals("Save Profile")) {
                     button.m_88315_(guiGraphics, mouseX, mouseY, partialTick);
@@ -597,8 +591,7 @@ public class AegisProfileEditorScreen extends Screen {
         guiGraphics.m_280618_();
         
         for (var widget : this.f_169369_) {
-            if (widget instanceof Button) {
-                Button button = (Button) widget;
+            if (widget instanceof Button button) {
                 String buttonText = button.m_6035_().getString();
                 if (buttonText.equals("Back") || buttonText.equals("Save Profile")) {
                     widget.m_88315_(guiGraphics, mouseX, mouseY, partialTick);
@@ -715,8 +708,7 @@ public class AegisProfileEditorScreen extends Screen {
         
         boolean clickedOnWidget = false;
         for (var widget : this.f_169369_) {
-            if (widget instanceof AbstractWidget) {
-                AbstractWidget abstractWidget = (AbstractWidget) widget;
+            if (widget instanceof AbstractWidget abstractWidget) {
                 if (mouseX >= abstractWidget.m_252754_() && mouseX <= abstractWidget.m_252754_() + abstractWidget.m_5711_() &&
                     mouseY >= abstractWidget.m_252907_() && mouseY <= abstractWidget.m_252907_() + abstractWidget.m_93694_()) {
                     clickedOnWidget = true;
