@@ -17,12 +17,12 @@ import uk.sytezo.unbound.aegis_accord.config.AegisConfig;
 import uk.sytezo.unbound.aegis_accord.data.AegisProfileStore;
 
 /**
- * Chooses a retarget for an attacker around a protected entity. Priority goes to whitelist order,
- * then category order, then plain nearest.
+ * Chooses a new target for a mob that the attacker controls, among the entities around it.
+ * Priority goes to whitelist order, then category order, then plain nearest.
  */
 public class TargetSelector {
-    public static LivingEntity selectBestTarget(Player attacker, LivingEntity controller, double radius) {
-        if (attacker == null || controller == null || !(controller.m_9236_() instanceof ServerLevel level)) {
+    public static LivingEntity selectBestTarget(Player attacker, LivingEntity mob, double radius) {
+        if (attacker == null || mob == null || !(mob.m_9236_() instanceof ServerLevel level)) {
             return null;
         }
 
@@ -35,13 +35,13 @@ public class TargetSelector {
             return null;
         }
 
-        // The search box is centred on the controller's block position, not on its exact position,
+        // The search box is centred on the mob's block position, not on its exact position,
         // and is grown by the radius on each side.
-        AABB searchArea = new AABB(controller.m_20183_()).m_82400_(radius);
+        AABB searchArea = new AABB(mob.m_20183_()).m_82400_(radius);
         List<LivingEntity> candidates = level.m_6443_(LivingEntity.class, searchArea, entity -> 
-            entity != controller && 
+            entity != mob && 
             entity != attacker && 
-            !AllyResolver.areAllies(controller, entity) && 
+            !AllyResolver.areAllies(mob, entity) && 
             entity.m_6084_()
         );
 
@@ -65,7 +65,7 @@ public class TargetSelector {
                         // Ties at equal distance are broken by the UUID string, so the choice is
                         // the same from one call to the next.
                         return matches.stream()
-                            .min(Comparator.comparingDouble((LivingEntity e) -> e.m_20280_(controller))
+                            .min(Comparator.comparingDouble((LivingEntity e) -> e.m_20280_(mob))
                                 .thenComparing(e -> e.m_20148_().toString()))
                             .orElse(null);
                     }
@@ -87,7 +87,7 @@ public class TargetSelector {
                             .toList();
                         if (!categoryMatches.isEmpty()) {
                             return categoryMatches.stream()
-                                .min(Comparator.comparingDouble((LivingEntity e) -> e.m_20280_(controller))
+                                .min(Comparator.comparingDouble((LivingEntity e) -> e.m_20280_(mob))
                                     .thenComparing(e -> e.m_20148_().toString()))
                                 .orElse(null);
                         }
@@ -98,7 +98,7 @@ public class TargetSelector {
 
         // Fallback: nearest candidate, ties broken by UUID
         return candidates.stream()
-            .min(Comparator.comparingDouble((LivingEntity e) -> e.m_20280_(controller))
+            .min(Comparator.comparingDouble((LivingEntity e) -> e.m_20280_(mob))
                 .thenComparing(e -> e.m_20148_().toString()))
             .orElse(null);
     }
