@@ -63,7 +63,7 @@ public final class ControllerActivityTracker {
             Class<?> distClass = Class.forName("net.minecraftforge.api.distmarker.Dist");
             // Dist is resolved reflectively and compared by identity, which is correct since enum
             // constants are singletons.
-            Object client = Enum.valueOf((Class<? extends Enum>) distClass.asSubclass(Enum.class), "CLIENT");
+            Object client = Enum.valueOf(distClass.asSubclass(Enum.class), "CLIENT");
 
             Class<?> fmlLoaderClass = Class.forName("net.minecraftforge.fml.loading.FMLLoader");
             Method getDist = fmlLoaderClass.getMethod("getDist");

@@ -38,7 +38,7 @@ public final class VanillaActivityBridge {
             try {
                 // The method is looked up on the runtime class, so a mapped or renamed name simply
                 // leaves the bridge inactive.
-                resetLastActionTime = ((Object) mc.f_91074_).getClass().getMethod("resetLastActionTime");
+                resetLastActionTime = mc.f_91074_.getClass().getMethod("resetLastActionTime");
             } catch (NoSuchMethodException ignored) {
                 resetLastActionTime = null;
             } catch (Throwable t) {
