@@ -32,7 +32,7 @@ import uk.sytezo.unbound.aegis_accord.runtime.ControllerResolver;
 import uk.sytezo.unbound.aegis_accord.runtime.PlayerConfigHelper;
 import uk.sytezo.unbound.aegis_accord.runtime.TargetClassifier;
 
-/** The rules under the jobs, with Ars Nouveau loaded and FTB Teams not. */
+/** The ally, controller and targeting rules, with Ars Nouveau loaded and FTB Teams not. */
 class AegisRulesTest {
     @TempDir
     static Path gameDir;

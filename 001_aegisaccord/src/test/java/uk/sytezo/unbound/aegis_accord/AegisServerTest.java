@@ -38,7 +38,7 @@ import uk.sytezo.unbound.aegis_accord.data.AegisSavedData;
 import uk.sytezo.unbound.aegis_accord.net.AegisNet;
 import uk.sytezo.unbound.aegis_accord.net.C2S_UpdateProfile;
 
-/** The server-side jobs, with FTB Teams loaded. */
+/** Configs, setup, profile packets and protection on a running server, with FTB Teams loaded. */
 class AegisServerTest {
     @TempDir
     static Path gameDir;

@@ -60,7 +60,7 @@ public class Dead_air_iron_rain_fm {
             // slug has a hyphen.
             ResourceLocation id = ResourceLocation.fromNamespaceAndPath(MODID, "music." + slug);
             // Called once per track, and the supplier receives the same id that the entry is
-            // registered under. The method name is used as it stands.
+            // registered under.
             event.register(ForgeRegistries.Keys.SOUND_EVENTS, id, () -> SoundEvent.m_262824_(id));
         }
         LOGGER.info("[Iron Rain FM] Registered {} music tracks.", TRACK_SLUGS.size());
