@@ -14,6 +14,7 @@ import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
+import uk.sytezo.unbound.aegis_accord.Aegis_accord;
 import uk.sytezo.unbound.aegis_accord.config.AegisConfig;
 import uk.sytezo.unbound.aegis_accord.runtime.AllyResolver;
 import uk.sytezo.unbound.aegis_accord.runtime.ControllerResolver;
@@ -29,7 +30,7 @@ import uk.sytezo.unbound.aegis_accord.util.ConsoleMessenger;
  * - LivingAttackEvent (HIGH) - Cancel attack on allies
  * - LivingChangeTargetEvent (HIGH) - Prevent controlled mobs targeting allies
  */
-@Mod.EventBusSubscriber(modid = "aegis_accord", bus = Mod.EventBusSubscriber.Bus.FORGE)
+@Mod.EventBusSubscriber(modid = Aegis_accord.MODID, bus = Mod.EventBusSubscriber.Bus.FORGE)
 public class AegisForgeEvents {
 
     /**

@@ -4,6 +4,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.simple.SimpleChannel;
 
+import uk.sytezo.unbound.aegis_accord.Aegis_accord;
+
 /**
  * Centralized networking for Aegis Accord
  *
@@ -22,7 +24,7 @@ public class AegisNet {
      */
     public static final SimpleChannel INSTANCE =
             NetworkRegistry.newSimpleChannel(
-                    ResourceLocation.fromNamespaceAndPath("aegis_accord", "main"),
+                    ResourceLocation.fromNamespaceAndPath(Aegis_accord.MODID, "main"),
                     () -> PROTOCOL_VERSION,
                     PROTOCOL_VERSION::equals,
                     PROTOCOL_VERSION::equals
