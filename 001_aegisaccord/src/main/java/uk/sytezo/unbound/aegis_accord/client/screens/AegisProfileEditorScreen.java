@@ -634,6 +634,9 @@ public class AegisProfileEditorScreen extends Screen {
     
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
+        // Content scrolled out of the area is clipped from view, so it takes no clicks there
+        boolean inScrollArea = mouseY >= scrollAreaY && mouseY <= scrollAreaY + scrollAreaHeight;
+        
         if (button == 0) {
             int centerX = this.f_96543_ / 2;
             int backX = centerX - 100;
@@ -682,8 +685,7 @@ public class AegisProfileEditorScreen extends Screen {
             // in render; each row is 12 pixels tall.
             int entryY = whitelistStartY + whitelistButtonHeight + buttonToInputSpacing + whitelistInputHeight + whitelistSpacing + 15;
             
-            // Rows scrolled out of the area are clipped from view, so they take no clicks
-            if (mouseX >= centerX - 100 && mouseX <= centerX + 100 && mouseY >= scrollAreaY && mouseY <= scrollAreaY + scrollAreaHeight) {
+            if (mouseX >= centerX - 100 && mouseX <= centerX + 100 && inScrollArea) {
                 List<String> whitelistEntries = currentProfile.getEntityWhitelist();
                 for (int i = 0; i < whitelistEntries.size(); i++) {
                     int entryYPos = entryY + (i * 12);
@@ -723,9 +725,8 @@ public class AegisProfileEditorScreen extends Screen {
             selectedEntryIndex = null;
         }
         
-        // Below or above the scroll area the scrolled widgets are clipped from view, so there
-        // only Save Profile takes the click
-        if (mouseY < scrollAreaY || mouseY > scrollAreaY + scrollAreaHeight) {
+        // Below or above the scroll area only Save Profile takes the click
+        if (!inScrollArea) {
             for (var widget : this.f_169369_) {
                 if (widget instanceof Button saveButton && saveButton.m_6035_().getString().equals("Save Profile")) {
                     return saveButton.m_6375_(mouseX, mouseY, button);
